@@ -60,7 +60,7 @@ class AdmobRewardedInterstitialAd {
                 LogUtil.e(TAG, "rewardInterAd onAdShowedFullScreenContent.")
                 ReportUtil.reportAdEvent(
                     "adsdk_displayed", unitId = rewardInterAd.adUnitId,
-                    placement = getCurrPlacement(rewardInterAd.adUnitId), adType = "reward"
+                    placementName = getCurrPlacement(rewardInterAd.adUnitId), format = "reward"
                 )
             }
 
@@ -102,7 +102,7 @@ class AdmobRewardedInterstitialAd {
                 LogUtil.d(TAG, "rewardInterAd was clicked.")
                 ReportUtil.reportAdEvent(
                     "adsdk_click", unitId = rewardInterAd.adUnitId,
-                    placement = getCurrPlacement(rewardInterAd.adUnitId), adType = "reward"
+                    placementName = getCurrPlacement(rewardInterAd.adUnitId), format = "reward"
                 )
             }
         }
@@ -126,6 +126,7 @@ class AdmobRewardedInterstitialAd {
     ) {
         if (rewardId.isBlank()) return
         val attempt = ((mRewardInterAttemptMap[rewardId] ?: 0) + 1)
+        mRewardInterAttemptMap[rewardId] = attempt
         // The stored count plus one is the exponent, capped at 6. Stored 0 gives attempt 1, so a 2
         // s delay; -1 (set after a dismiss) gives attempt 0, so 1 s; the longest delay is 2^6 = 64
         // s.
@@ -165,7 +166,7 @@ class AdmobRewardedInterstitialAd {
         // This returns without scheduling a retry, so a unit dropped here is not reloaded until it
         // is requested again.
         if (softAct.get() == null) return
-        if (!AdmobAdManager.isInitSuccess()) return
+        if (!AdmobAdManager.asInstance().isInitSuccess()) return
 
         if (!mRewardInterAttemptMap.containsKey(rewardId))
             mRewardInterAttemptMap[rewardId] = 0

@@ -21,8 +21,7 @@ object FirebaseReportUtil {
             params.putInt("reconnect", reconnect.toInt())
         }
         if (cost != null) {
-            // Long.toInt keeps the low 32 bits, so a cost above Int.MAX_VALUE wraps around.
-            params.putInt("cost", cost.toInt())
+            params.putLong("cost", cost)
         }
         // Blank SKUs are left out as well as null ones.
         if (sku != null && !sku.isBlank()) {
