@@ -7,7 +7,7 @@ import com.google.android.gms.ads.MobileAds
 class AdmobAdManager {
     private val TAG = "SDK-AD"
 
-    // Read by the ad loaders, also from the Rx timer's thread.
+    // Read by the ad loaders, which may run on another thread than the init callback.
     @Volatile
     private var initSuccess = false
 

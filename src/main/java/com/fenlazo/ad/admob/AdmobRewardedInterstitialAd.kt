@@ -140,9 +140,9 @@ class AdmobRewardedInterstitialAd {
         rewardInterIds ?: return
         if (!AdmobAdManager.asInstance().isInitSuccess()) {
             // Polls once a second, with no limit, until the ad manager reports that init
-            // succeeded.
+            // succeeded. Each retry runs on the UI thread, where ads load.
             Observable.timer(1, TimeUnit.SECONDS).subscribe {
-                createRewardInterAd(activity, rewardInterIds)
+                activity.runOnUiThread { createRewardInterAd(activity, rewardInterIds) }
             }
         } else {
             val softAct = WeakReference<Activity>(activity)

@@ -2,7 +2,8 @@
 // fetched or drawn. A unit id of AdMob's form (ca-app-pub-, 16 digits, a slash, 10 digits) fills,
 // any other fails to load. A show on a finishing or destroyed activity fails; any other plays a
 // whole watched ad: showed, impression, one paid event of 0.006 USD (6000 micros, PRECISE), the
-// reward earned, dismissed. Every answer comes on the main looper.
+// reward earned, dismissed. As in the SDK, load must be called on the main thread; every answer
+// comes on the main looper.
 package com.google.android.gms.ads.rewardedinterstitial
 
 import android.app.Activity
@@ -47,6 +48,7 @@ class RewardedInterstitialAd private constructor(val adUnitId: String) {
             request: AdRequest,
             callback: RewardedInterstitialAdLoadCallback
         ) {
+            check(Looper.myLooper() == Looper.getMainLooper()) { "Must be called on the main UI thread." }
             Handler(Looper.getMainLooper()).post {
                 if (unitIdForm.matches(adUnitId)) {
                     callback.onAdLoaded(RewardedInterstitialAd(adUnitId))
