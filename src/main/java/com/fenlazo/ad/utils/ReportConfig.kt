@@ -21,7 +21,7 @@ object ReportConfig {
     /**
      * Format labels sent under the "format" key.
      */
-    const val FORMAT_AD_MRCG = "mrec"
+    const val FORMAT_AD_MREC = "mrec"
     const val FORMAT_AD_BANNER = "banner"
     const val FORMAT_AD_NATIVE = "native"
     const val FORMAT_AD_INTERSTITIAL = "interstitial"
